@@ -211,7 +211,6 @@ public class Connection implements java.sql.Connection {
     @Override
     public void rollback(Savepoint savepoint) throws SQLException {
         this.oldConn.rollback(savepoint);
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     @Override
