@@ -181,8 +181,7 @@ public class ResultSetProxy implements ResultSet {
 				}
 				idx++;
 			}
-			StatementProxy sp = (StatementProxy)this.getStatement();
-			ConnectionProxy cp = (ConnectionProxy)sp.getConnection();
+			ConnectionProxy cp = (ConnectionProxy)this.getStatement().getConnection();
 			DataSource ds = (DataSource)cp.virtualDataSource.determineTargetDataSource().get(idx);
 			for(String key:cp.virtualDataSource.getTargetDatasources().keySet()){
 				if(ds == cp.virtualDataSource.getTargetDatasources().get(key)){
