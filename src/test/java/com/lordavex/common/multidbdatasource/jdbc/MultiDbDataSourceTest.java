@@ -97,7 +97,7 @@ public class MultiDbDataSourceTest {
 		List<String> expected = Arrays.asList("c:row of c", "a:row of a");
 		try (Connection conn = ds.getConnection()) {
 			assertEquals(expected, rows(conn.createStatement().executeQuery("SELECT name FROM info WHERE id = 1"), true));
-			PreparedStatement pstmt = conn.prepareStatement("SELECT name FROM info WHERE id = ?");
+			PreparedStatement pstmt = conn.prepareStatement("  select name FROM info WHERE id = ?");
 			pstmt.setInt(1, 1);
 			assertEquals(expected, rows(pstmt.executeQuery(), true));
 		}
