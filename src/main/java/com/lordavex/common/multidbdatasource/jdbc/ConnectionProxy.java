@@ -48,6 +48,11 @@ public class ConnectionProxy implements Connection {
 			}
 
 		} catch (SQLException e) {
+			try {
+				close();
+			} catch (SQLException closeError) {
+				e.addSuppressed(closeError);
+			}
 			throw new DataSourceException(e);
 		}
 	}
@@ -73,6 +78,11 @@ public class ConnectionProxy implements Connection {
 			}
 
 		} catch (SQLException e) {
+			try {
+				close();
+			} catch (SQLException closeError) {
+				e.addSuppressed(closeError);
+			}
 			throw new DataSourceException(e);
 		}
 	}
@@ -158,16 +168,25 @@ public class ConnectionProxy implements Connection {
 	}
 
 	public void close() throws SQLException {
-
+		SQLException error = null;
 		for (Connection con : targetConnections) {
-			con.close();
+			try {
+				con.close();
+			} catch (SQLException e) {
+				if (error == null) {
+					error = e;
+				}
+			}
 		}
 
 		this.targetConnections.clear();
+		if (error != null) {
+			throw error;
+		}
 	}
 
 	public boolean isClosed() throws SQLException {
-		return targetConnections.get(0).isClosed();
+		return targetConnections.isEmpty() || targetConnections.get(0).isClosed();
 	}
 
 	public DatabaseMetaData getMetaData() throws SQLException {
@@ -432,7 +451,9 @@ public class ConnectionProxy implements Connection {
 	}
 
 	public void abort(Executor executor) throws SQLException {
-		targetConnections.get(0).abort(executor);
+		for (Connection con : targetConnections) {
+			con.abort(executor);
+		}
 	}
 
 	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {

@@ -69,8 +69,18 @@ public class PreparedStatementProxy implements PreparedStatement{
 
 	@Override
 	public void close() throws SQLException {
+		SQLException error = null;
 		for(PreparedStatement pst : targetPreparedStatements) {
-			pst.close();
+			try {
+				pst.close();
+			} catch (SQLException e) {
+				if(error == null) {
+					error = e;
+				}
+			}
+		}
+		if(error != null) {
+			throw error;
 		}
 	}
 
@@ -120,7 +130,9 @@ public class PreparedStatementProxy implements PreparedStatement{
 
 	@Override
 	public void cancel() throws SQLException {
-		this.targetPreparedStatements.get(0).cancel();
+		for(PreparedStatement pst : targetPreparedStatements) {
+			pst.cancel();
+		}
 	}
 
 	@Override
@@ -162,7 +174,7 @@ public class PreparedStatementProxy implements PreparedStatement{
 			try {
 				list.add(st.getResultSet());
 			} catch (Exception e) {
-				// statements whose result set cannot be read are skipped
+				throw e;
 			}
 		}
 		return list.size() == 1 ? list.get(0) : new ResultSetProxy(list,this);
@@ -336,7 +348,7 @@ public class PreparedStatementProxy implements PreparedStatement{
 			return (T)this;
 		}
 	
-		return null;
+		throw new SQLException("无法转换为" + iface.getName());
 	}
 
 	@Override

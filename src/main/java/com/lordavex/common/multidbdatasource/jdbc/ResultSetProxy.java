@@ -63,6 +63,7 @@ public class ResultSetProxy implements ResultSet {
 		if(!flag){
 			currentResultIndex++;
 			if(currentResultIndex>=targetResults.size()){
+				currentResultIndex = targetResults.size()-1;
 				return flag;
 			}
 			for(int i=currentResultIndex;i<targetResults.size();i++){
@@ -73,6 +74,7 @@ public class ResultSetProxy implements ResultSet {
 					return flag;
 				}
 			}
+			currentResultIndex = targetResults.size()-1;
 			return flag;
 		}
 		return flag;
@@ -345,21 +347,31 @@ public class ResultSetProxy implements ResultSet {
 
 	@Override
 	public void beforeFirst() throws SQLException {
-		targetResults.get(0).beforeFirst();
+		for(ResultSet rs : targetResults){
+			rs.beforeFirst();
+		}
+		currentSet = targetResults.get(0);
+		currentResultIndex = 0;
 	}
 
 	@Override
 	public void afterLast() throws SQLException {
-		targetResults.get(targetResults.size()-1).afterLast();
+		for(ResultSet rs : targetResults){
+			rs.afterLast();
+		}
+		currentSet = targetResults.get(targetResults.size()-1);
+		currentResultIndex = targetResults.size()-1;
 	}
 
 	@Override
 	public boolean first() throws SQLException {
+		beforeFirst();
 		return targetResults.get(0).first();
 	}
 
 	@Override
 	public boolean last() throws SQLException {
+		afterLast();
 		return targetResults.get(targetResults.size()-1).last();
 	}
 
@@ -372,7 +384,7 @@ public class ResultSetProxy implements ResultSet {
 	public boolean absolute(int row) throws SQLException {
 		int index = 0;
 		boolean flag = false;
-		currentResultIndex = 0;
+		beforeFirst();
 		for(ResultSet rs :targetResults){
 			while(rs.next()){
 				if(row == ++index){
@@ -386,6 +398,10 @@ public class ResultSetProxy implements ResultSet {
 			}
 			currentResultIndex++;
 		}
+		if(!flag){
+			currentSet = targetResults.get(targetResults.size()-1);
+			currentResultIndex = targetResults.size()-1;
+		}
 		return flag;
 	}
 
@@ -393,12 +409,16 @@ public class ResultSetProxy implements ResultSet {
 	public boolean relative(int rows) throws SQLException {
 		boolean flag = false;
 		int inc = 0;
+		if(rows == 0){
+			return currentSet.relative(0);
+		}
 		if(rows>0){
 			for(int i=currentResultIndex;i<targetResults.size();i++){
 				currentSet = targetResults.get(i);
 				while(currentSet.next()){
 					inc++;
 					if(inc == rows){
+						currentResultIndex = i;
 						flag = true;
 						return flag;
 					}
@@ -413,6 +433,7 @@ public class ResultSetProxy implements ResultSet {
 				while(currentSet.previous()){
 					inc--;
 					if(inc == 0){
+						currentResultIndex = i;
 						flag = true;
 						break;
 					}
@@ -435,6 +456,7 @@ public class ResultSetProxy implements ResultSet {
 			while(currentSet.previous()){
 				inc--;
 				if(inc == 0){
+					currentResultIndex = i;
 					flag = true;
 					break;
 				}

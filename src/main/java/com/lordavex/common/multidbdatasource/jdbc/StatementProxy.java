@@ -36,7 +36,7 @@ public class StatementProxy implements Statement {
 			return (T) this;
 		}
 
-		return null;
+		throw new SQLException("无法转换为" + iface.getName());
 	}
 
 	public boolean isWrapperFor(Class<?> iface) throws SQLException {
@@ -62,8 +62,18 @@ public class StatementProxy implements Statement {
 	}
 
 	public void close() throws SQLException {
+		SQLException error = null;
 		for (Statement st : targetStatements) {
-			st.close();
+			try {
+				st.close();
+			} catch (SQLException e) {
+				if (error == null) {
+					error = e;
+				}
+			}
+		}
+		if (error != null) {
+			throw error;
 		}
 	}
 
@@ -146,7 +156,7 @@ public class StatementProxy implements Statement {
 			try {
 				list.add(st.getResultSet());
 			} catch (Exception e) {
-
+				throw e;
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.lordavex.common.multidbdatasource.loadbalance;
 
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
 import javax.sql.DataSource;
@@ -12,7 +13,7 @@ import javax.sql.DataSource;
 public class LoadBalancer {
 	HashAlgorithm selector;
 	List<DataSource> datasources;
-	ThreadLocalRandom random = ThreadLocalRandom.current();
+	Random random = new Random();
 	
 	public LoadBalancer(List<DataSource> datasources){
 		this.datasources = datasources;

@@ -155,7 +155,7 @@ public class MultiDbDataSource implements DataSource {
 	/**
 	 * 通过负载均衡算法获取数据源
 	 */
-	private DataSource getDistributedDataSource() {
+	private synchronized DataSource getDistributedDataSource() {
 		if(check.compareAndSet(false, true)) {
 			init();
 		}

@@ -1,6 +1,7 @@
 package com.lordavex.common.multidbdatasource.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lordavex.common.multidbdatasource.sql.MultiDbDataSource;
@@ -17,6 +18,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.sql.DataSource;
 
@@ -79,10 +84,35 @@ public class MultiDbDataSourceTest {
 	}
 
 	@Test
-	public void mutexReadsCurrentDatabaseAndRefusesUnknownKey() throws SQLException {
-		try (Connection conn = dataSource(MultiDbDataSourceType.DATASOURCE_MULTITENANT_SEPARATEDB_MUTEX, "b").getConnection()) {
-			assertEquals(Arrays.asList("row of b"), rows(conn.createStatement().executeQuery("SELECT name FROM info WHERE id = 1"), false));
+	public void distributeFirstUseFromSeveralThreads() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		try {
+			for (int round = 0; round < 50; round++) {
+				MultiDbDataSource ds = dataSource(MultiDbDataSourceType.DATASOURCE_DISTRIBUTED, null);
+				CyclicBarrier barrier = new CyclicBarrier(4);
+				List<Future<Object>> results = new ArrayList<Future<Object>>();
+				for (int i = 0; i < 4; i++) {
+					results.add(pool.submit(() -> {
+						barrier.await();
+						ds.getConnection().close();
+						return null;
+					}));
+				}
+				for (Future<Object> result : results) {
+					result.get();
+				}
+			}
+		} finally {
+			pool.shutdown();
 		}
+	}
+
+	@Test
+	public void mutexReadsCurrentDatabaseAndRefusesUnknownKey() throws SQLException {
+		Connection conn = dataSource(MultiDbDataSourceType.DATASOURCE_MULTITENANT_SEPARATEDB_MUTEX, "b").getConnection();
+		assertEquals(Arrays.asList("row of b"), rows(conn.createStatement().executeQuery("SELECT name FROM info WHERE id = 1"), false));
+		conn.close();
+		assertTrue(conn.isClosed());
 		try {
 			dataSource(MultiDbDataSourceType.DATASOURCE_MULTITENANT_SEPARATEDB_MUTEX, "zz").getConnection();
 			fail();
@@ -100,6 +130,41 @@ public class MultiDbDataSourceTest {
 			PreparedStatement pstmt = conn.prepareStatement("  select name FROM info WHERE id = ?");
 			pstmt.setInt(1, 1);
 			assertEquals(expected, rows(pstmt.executeQuery(), true));
+		}
+	}
+
+	@Test
+	public void inclusiveScrollsAcrossTheMergedSets() throws SQLException {
+		MultiDbDataSource ds = dataSource(MultiDbDataSourceType.DATASOURCE_MULTITENANT_SEPARATEDB_INCLUSIVE, "c", "a", "b");
+		try (Connection conn = ds.getConnection()) {
+			ResultSet rs = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+					.executeQuery("SELECT name FROM info WHERE id = 1");
+			assertEquals(Arrays.asList("row of c", "row of a", "row of b"), rows(rs, false));
+			assertTrue(rs.previous());
+			assertTrue(rs.previous());
+			assertEquals("row of a", rs.getString("name"));
+			assertEquals(Arrays.asList("row of b"), rows(rs, false));
+			assertTrue(rs.absolute(2));
+			assertEquals("row of a", rs.getString("name"));
+			rs.beforeFirst();
+			assertEquals(Arrays.asList("row of c", "row of a", "row of b"), rows(rs, false));
+			assertTrue(rs.first());
+			assertEquals("row of c", rs.getString("name"));
+			assertTrue(rs.last());
+			assertEquals("row of b", rs.getString("name"));
+		}
+	}
+
+	@Test
+	public void inclusiveResultSetOfAFailedStatementIsAnError() throws SQLException {
+		try (Connection conn = dataSource(MultiDbDataSourceType.DATASOURCE_MULTITENANT_SEPARATEDB_INCLUSIVE, "a", "b").getConnection()) {
+			StatementProxy stmt = (StatementProxy) conn.createStatement();
+			assertTrue(stmt.execute("SELECT name FROM info WHERE id = 1"));
+			stmt.targetStatements.get(1).close();
+			stmt.getResultSet();
+			fail();
+		} catch (SQLException e) {
+			assertTrue(e.getMessage().contains("closed"));
 		}
 	}
 
