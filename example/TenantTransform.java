@@ -13,7 +13,7 @@ import net.sf.jsqlparser.statement.select.SelectBody;
 import net.sf.jsqlparser.statement.update.Update;
 
 /**
- * The caller's transform: every table name gets the tenant "t1_" (tenant.table.suffix=true puts it in front).
+ * The caller's transform: every table name gets the tenant "t1_" (tenant.table.prefix=true puts it in front).
  */
 public class TenantTransform extends SQLTransform {
 

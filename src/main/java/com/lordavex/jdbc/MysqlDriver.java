@@ -19,6 +19,7 @@ public class MysqlDriver extends Driver {
 			DriverManager.registerDriver(driver);
 		} catch (Exception ex) {
 			Logger.getLogger(Driver.class.getName()).log(Level.SEVERE, null, ex);
+			throw new ExceptionInInitializerError(ex);
 		}
 	}
 

@@ -20,6 +20,7 @@ public class OracleDriver extends Driver {
 			DriverManager.registerDriver(driver);
 		} catch (Exception ex) {
 			Logger.getLogger(Driver.class.getName()).log(Level.SEVERE, null, ex);
+			throw new ExceptionInInitializerError(ex);
 		}
 	}
 

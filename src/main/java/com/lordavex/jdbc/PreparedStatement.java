@@ -230,12 +230,13 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     @Override
     public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
 
-        oldPStmt.setAsciiStream(parameterIndex, x);
+        oldPStmt.setAsciiStream(parameterIndex, x, length);
 
         final Map<String, Object> map = new HashMap();
         map.put("name", "setAsciiStream");
         map.put("index", parameterIndex);
         map.put("value", x);
+        map.put("3", length);
         this.paramList.add(map);
     }
 
@@ -268,6 +269,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     @Override
     public void clearParameters() throws SQLException {
         oldPStmt.clearParameters();
+        this.paramList.clear();
     }
 
     @Override
@@ -306,6 +308,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
         ISQLTransform trf = this.sqlTransform;
         trf.beforeExecuteAdd(this.oldSql, null, this.paramList, this.oldPStmt);
         this.oldPStmt.addBatch();
+        this.paramList.clear();
     }
 
     @Override
@@ -376,7 +379,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     @Override
     public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
 
-        oldPStmt.setDate(parameterIndex, x);
+        oldPStmt.setDate(parameterIndex, x, cal);
         final Map<String, Object> map = new HashMap();
         map.put("name", "setDate");
         map.put("index", parameterIndex);
@@ -387,7 +390,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     @Override
     public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
 
-        oldPStmt.setTime(parameterIndex, x);
+        oldPStmt.setTime(parameterIndex, x, cal);
 
         final Map<String, Object> map = new HashMap();
         map.put("name", "setTime");
@@ -399,7 +402,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     @Override
     public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
 
-        oldPStmt.setTimestamp(parameterIndex, x);
+        oldPStmt.setTimestamp(parameterIndex, x, cal);
         final Map<String, Object> map = new HashMap();
         map.put("name", "setTimestamp");
         map.put("index", parameterIndex);
@@ -410,7 +413,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     @Override
     public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
 
-        oldPStmt.setNull(parameterIndex, sqlType);
+        oldPStmt.setNull(parameterIndex, sqlType, typeName);
         final Map<String, Object> map = new HashMap();
         map.put("name", "setNull");
         map.put("index", parameterIndex);
@@ -656,6 +659,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
             newSql = trf.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
         trf.beforeExecuteQuery(sql, newSql, paramList, this.oldPStmt);
         ResultSet rs = this.oldPStmt.executeQuery(newSql);
@@ -671,6 +675,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
             newSql = trf.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
         trf.beforeExecuteUpdate(sql, newSql, paramList, this.oldPStmt);
         int rr = this.oldPStmt.executeUpdate(newSql);
@@ -746,6 +751,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
             newSql = trf.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
         trf.beforeExecute(sql, newSql, paramList, this.oldPStmt);
         boolean b = this.oldPStmt.execute(newSql);
@@ -806,6 +812,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
             newSql = trf.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
         trf.beforeExecuteAdd(sql, newSql, paramList, this.oldPStmt);
         this.oldPStmt.addBatch(newSql);
@@ -847,6 +854,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
             newSql = trf.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
         trf.beforeExecuteUpdate(sql, newSql, paramList, this.oldPStmt);
         int rr = this.oldPStmt.executeUpdate(newSql, autoGeneratedKeys);
@@ -862,6 +870,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
             newSql = trf.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
         trf.beforeExecuteUpdate(sql, newSql, paramList, this.oldPStmt);
         int rr = this.oldPStmt.executeUpdate(newSql, columnIndexes);
@@ -877,6 +886,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
             newSql = trf.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         trf.beforeExecuteUpdate(sql, newSql, paramList, this.oldPStmt);
@@ -892,6 +902,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
             newSql = trf.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
         trf.beforeExecute(sql, newSql, paramList, this.oldPStmt);
         boolean rr = this.oldPStmt.execute(newSql, autoGeneratedKeys);
@@ -908,6 +919,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
             newSql = trf.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         trf.beforeExecute(sql, newSql, paramList, this.oldPStmt);
@@ -923,6 +935,7 @@ public class PreparedStatement implements java.sql.PreparedStatement {
             newSql = trf.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         trf.beforeExecute(sql, newSql, paramList, this.oldPStmt);

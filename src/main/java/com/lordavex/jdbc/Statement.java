@@ -40,6 +40,7 @@ public class Statement implements java.sql.Statement {
             newSql = transformer.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         transformer.beforeExecuteQuery(sql, newSql, null, this.oldStmt);
@@ -59,6 +60,7 @@ public class Statement implements java.sql.Statement {
             newSql = transformer.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         transformer.beforeExecuteUpdate(sql, newSql, null, this.oldStmt);
@@ -137,6 +139,7 @@ public class Statement implements java.sql.Statement {
             newSql = transformer.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         transformer.beforeExecute(sql, newSql, null, this.oldStmt);
@@ -198,6 +201,7 @@ public class Statement implements java.sql.Statement {
             newSql = transformer.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         transformer.beforeExecuteAdd(sql, newSql, null, this.oldStmt);
@@ -239,6 +243,7 @@ public class Statement implements java.sql.Statement {
             newSql = transformer.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         transformer.beforeExecuteUpdate(sql, newSql, null, this.oldStmt);
@@ -257,6 +262,7 @@ public class Statement implements java.sql.Statement {
             newSql = transformer.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         transformer.beforeExecuteUpdate(sql, newSql, null, oldStmt);
@@ -275,6 +281,7 @@ public class Statement implements java.sql.Statement {
             newSql = transformer.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         transformer.beforeExecuteUpdate(sql, newSql, null, this.oldStmt);
@@ -293,6 +300,7 @@ public class Statement implements java.sql.Statement {
             newSql = transformer.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         transformer.beforeExecute(sql, newSql, null, this.oldStmt);
@@ -311,6 +319,7 @@ public class Statement implements java.sql.Statement {
             newSql = transformer.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         transformer.beforeExecute(sql, newSql, null, this.oldStmt);
@@ -329,6 +338,7 @@ public class Statement implements java.sql.Statement {
             newSql = transformer.transform(sql);
         } catch (JSQLParserException ex) {
             Logger.getLogger(Statement.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SQLException(ex);
         }
 
         transformer.beforeExecute(sql, newSql, null, this.oldStmt);

@@ -2,14 +2,20 @@ package com.lordavex.jdbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Savepoint;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
+
+import net.sf.jsqlparser.JSQLParserException;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.Test;
@@ -81,6 +87,48 @@ public class DriverTest {
 		}
 		try (java.sql.Connection plain = h2.getConnection()) {
 			assertEquals(Arrays.asList("kept"), names(plain, "SELECT name FROM items_t1_t2"));
+		}
+	}
+
+	@Test
+	public void dataSourceRewritesEveryStatementFormAndRefusesUnparsableSql() throws Exception {
+		JdbcDataSource h2 = new JdbcDataSource();
+		h2.setURL("jdbc:h2:mem:forms;DB_CLOSE_DELAY=-1");
+		try (java.sql.Connection conn = new BoncMultiTenantDataSource(h2).getConnection()) {
+			conn.createStatement().executeUpdate("CREATE TABLE items (id INT, name VARCHAR(20), at TIMESTAMP)");
+			java.sql.PreparedStatement insert = conn.prepareStatement("INSERT INTO items (id, name, at) VALUES (?, ?, ?)");
+			insert.setInt(1, 1);
+			insert.setString(2, "x");
+			insert.setTimestamp(3, new Timestamp(0));
+			insert.executeUpdate();
+			insert.clearParameters();
+			Calendar gmt8 = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+			insert.setInt(1, 2);
+			insert.setString(2, "y");
+			insert.setTimestamp(3, Timestamp.valueOf("2020-01-01 12:00:00"), gmt8);
+			insert.executeUpdate();
+			assertEquals(3, TableSuffixTransform.updateParams.size());
+
+			ResultSet rs = conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY)
+					.executeQuery("SELECT at FROM items WHERE id > 1 AND id IN (SELECT id FROM items WHERE name = 'y')");
+			assertTrue(rs.next());
+			assertEquals(Timestamp.valueOf("2020-01-01 12:00:00"), rs.getTimestamp(1, gmt8));
+			rs = conn.prepareStatement("SELECT name FROM items WHERE EXISTS (SELECT id FROM items) OR id = 0",
+					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.CLOSE_CURSORS_AT_COMMIT).executeQuery();
+			assertTrue(rs.next());
+
+			for (int i = 0; i < 2; i++) {
+				try {
+					if (i == 0) {
+						conn.createStatement().executeQuery("SHOW TABLES");
+					} else {
+						conn.prepareStatement("SHOW TABLES");
+					}
+					fail();
+				} catch (SQLException e) {
+					assertTrue(e.getCause() instanceof JSQLParserException);
+				}
+			}
 		}
 	}
 }

@@ -19,11 +19,11 @@ public class TenantJDBCUtil {
 		String prefix = configuration.getStringValue("tenant.table.prefix");
 		String suffix = configuration.getStringValue("tenant.table.suffix");
 		if ("true".equals(suffix)) {
-			oldTableName = tenantId + oldTableName;
+			oldTableName = oldTableName + tenantId;
 		}
 
 		if ("true".equals(prefix)) {
-			oldTableName = oldTableName + tenantId;
+			oldTableName = tenantId + oldTableName;
 		}
 		return oldTableName;
 	}

@@ -54,7 +54,7 @@ public abstract class SQLTransform implements ISQLTransform {
         }
     }
 
-    protected Statement parseSql(String oldSql) {
+    protected Statement parseSql(String oldSql) throws JSQLParserException {
         Statement statement = null;
         try {
 
@@ -64,6 +64,7 @@ public abstract class SQLTransform implements ISQLTransform {
             statement = CCJSqlParserUtil.parse(oldSql);
         } catch (Exception e) {
             System.err.println("BONC[SQLTransform] SQL解析出错：" + oldSql);
+            throw new JSQLParserException(e);
         }
         return statement;
     }
@@ -216,6 +217,17 @@ public abstract class SQLTransform implements ISQLTransform {
 
         Expression left = bexpr.getLeftExpression();
         Expression right = bexpr.getRightExpression();
+        // IN 和 EXISTS 的子查询同样要改写
+        if (left instanceof InExpression && ((InExpression) left).getRightItemsList() instanceof SubSelect) {
+            left = (SubSelect) ((InExpression) left).getRightItemsList();
+        } else if (left instanceof ExistsExpression) {
+            left = ((ExistsExpression) left).getRightExpression();
+        }
+        if (right instanceof InExpression && ((InExpression) right).getRightItemsList() instanceof SubSelect) {
+            right = (SubSelect) ((InExpression) right).getRightItemsList();
+        } else if (right instanceof ExistsExpression) {
+            right = ((ExistsExpression) right).getRightExpression();
+        }
 
         if (left instanceof BinaryExpression) {
             processAndOrExpression(left);

@@ -7,8 +7,8 @@ import org.junit.Test;
 public class TenantJDBCUtilTest {
 
 	@Test
-	public void suffixSettingPutsTenantInFrontAndPrefixSettingAppendsIt() {
-		// src/test/resources/bonc-jdbc.properties sets tenant.table.suffix=true and tenant.table.prefix=true
-		assertEquals("t1_itemst1_", TenantJDBCUtil.getTenantTable("t1_", "items"));
+	public void suffixSettingAppendsTenant() {
+		// src/test/resources/bonc-jdbc.properties sets tenant.table.suffix=true
+		assertEquals("items_t1", TenantJDBCUtil.getTenantTable("_t1", "items"));
 	}
 }

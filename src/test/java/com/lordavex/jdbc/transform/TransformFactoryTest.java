@@ -1,7 +1,9 @@
 package com.lordavex.jdbc.transform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import net.sf.jsqlparser.JSQLParserException;
 import org.junit.Test;
 
 /**
@@ -31,8 +33,12 @@ public class TransformFactoryTest {
 	}
 
 	@Test
-	public void maxIdAndUnparsableSqlPassUnchanged() throws Exception {
+	public void maxIdPassesUnchangedAndUnparsableSqlIsRefused() throws Exception {
 		assertEquals("select max(id) from items", rewrite("select max(id) from items"));
-		assertEquals("SELEC * FORM items", rewrite("SELEC * FORM items"));
+		try {
+			rewrite("SELEC * FORM items");
+			fail();
+		} catch (JSQLParserException e) {
+		}
 	}
 }
