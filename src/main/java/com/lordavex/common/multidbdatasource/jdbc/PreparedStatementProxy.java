@@ -171,11 +171,7 @@ public class PreparedStatementProxy implements PreparedStatement{
 	public ResultSet getResultSet() throws SQLException {
 		List<ResultSet> list = new ArrayList<ResultSet>();
 		for(PreparedStatement st : targetPreparedStatements) {
-			try {
-				list.add(st.getResultSet());
-			} catch (Exception e) {
-				throw e;
-			}
+			list.add(st.getResultSet());
 		}
 		return list.size() == 1 ? list.get(0) : new ResultSetProxy(list,this);
 	}

@@ -153,11 +153,7 @@ public class StatementProxy implements Statement {
 		List<ResultSet> list = new ArrayList<ResultSet>();
 
 		for (Statement st : targetStatements) {
-			try {
-				list.add(st.getResultSet());
-			} catch (Exception e) {
-				throw e;
-			}
+			list.add(st.getResultSet());
 		}
 
 		return list.size() == 1 ? list.get(0) : new ResultSetProxy(list, this);
