@@ -265,7 +265,6 @@ public abstract class SQLTransform implements ISQLTransform {
                 processSelectBody(subSelect.getSelectBody());
             }
         } else if (fromItem instanceof ValuesList) {
-            ValuesList vl = (ValuesList) fromItem;
             // 这个暂不支持
         } else if (fromItem instanceof LateralSubSelect) {
             LateralSubSelect lateralSubSelect = (LateralSubSelect) fromItem;

@@ -184,7 +184,7 @@ public class ResultSetProxy implements ResultSet {
 				idx++;
 			}
 			ConnectionProxy cp = (ConnectionProxy)this.getStatement().getConnection();
-			DataSource ds = (DataSource)cp.virtualDataSource.determineTargetDataSource().get(idx);
+			DataSource ds = cp.virtualDataSource.determineTargetDataSource().get(idx);
 			for(String key:cp.virtualDataSource.getTargetDatasources().keySet()){
 				if(ds == cp.virtualDataSource.getTargetDatasources().get(key)){
 					return key;
