@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 
 public class TransformFactory {
 
-    final static String TRANSFORM_POROPERTY_FILE = "bonc-jdbc.properties";
+    final static String TRANSFORM_PROPERTY_FILE = "bonc-jdbc.properties";
     final static String SQLTRANFORMS = "sqltranforms";
 
     public static ISQLTransform createInstance(Connection conn) {
@@ -63,7 +63,7 @@ public class TransformFactory {
     private static List<String> getTransforms() {
         List<String> transforms = new LinkedList<String>();
         JDBCConfiguration transformConfiguration = new JDBCConfiguration(
-                TRANSFORM_POROPERTY_FILE);
+                TRANSFORM_PROPERTY_FILE);
         String stringValue = transformConfiguration
                 .getStringValue(SQLTRANFORMS);
         if (stringValue == null) {
